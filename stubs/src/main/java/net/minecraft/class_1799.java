@@ -22,10 +22,11 @@ public class class_1799 {
 	}
 
 	public class_2487 method_7911(String key) {
-		if (!(method_7948().values.get(key) instanceof class_2487)) {
-			nbt.method_10566(key, new class_2487());
+		final class_2487 tag = method_7948();
+		if (!(tag.values.get(key) instanceof class_2487)) {
+			tag.method_10566(key, new class_2487());
 		}
-		return (class_2487) nbt.values.get(key);
+		return (class_2487) tag.values.get(key);
 	}
 
 	public boolean method_7960() {
