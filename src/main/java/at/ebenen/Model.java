@@ -214,6 +214,7 @@ public final class Model {
 		// Insertion order fixes the order of the returned plan: stations appear in the order they
 		// first win a platform.
 		final Map<Station, List<Platform>> assigned = new LinkedHashMap<>();
+		final List<Platform> kept = new ArrayList<>();
 		for (final Platform p : platforms) {
 			List<Station> cands = new ArrayList<>();
 			for (final Station s : stations) {
@@ -223,9 +224,13 @@ public final class Model {
 				cands.add(s);
 			}
 			// Platforms with one candidate, or whose candidates overlap none of the others (for
-			// example because two candidate modes differ), are left out, and their stations keep
-			// their current span.
-			if (cands.size() < 2 || cands.stream().noneMatch(a -> cands.stream().anyMatch(a::overlapsXZ))) continue;
+			// example because two candidate modes differ), are left out of the contest. They stay
+			// with the station that holds them now: its new span covers them too, and a station
+			// that wins nothing keeps its current span.
+			if (cands.size() < 2 || cands.stream().noneMatch(a -> cands.stream().anyMatch(a::overlapsXZ))) {
+				kept.add(p);
+				continue;
+			}
 			// Kleinste Grundfläche gewinnt; Stationen, die mindestens die Hälfte ihrer Fläche mit ihr teilen, gelten als gleichauf — dann entscheidet die Ebene
 			cands.sort(Comparator.comparingLong(Station::area));
 			final List<Station> tie = new ArrayList<>();
@@ -238,6 +243,7 @@ public final class Model {
 		assigned.forEach((s, ps) -> {
 			long lo = Long.MAX_VALUE, hi = Long.MIN_VALUE;
 			for (final Platform p : ps) { lo = Math.min(lo, p.y); hi = Math.max(hi, p.y); }
+			for (final Platform p : kept) if (stationOf(p) == s) { lo = Math.min(lo, p.y); hi = Math.max(hi, p.y); }
 			// Two blocks of margin on each side: platforms at y 60 and 72 give {58, 74}. A station
 			// that won no platform does not appear in the plan.
 			plan.put(s, new long[] {lo - 2, hi + 2});

@@ -131,6 +131,10 @@ class EbenenTest {
 		assertTrue(out.get(out.size() - 1).startsWith("[Spieler] Ebenen · 0 Station(en) angepasst."));
 		assertEquals(List.of("[Spieler] Ebenen · Keine überlappenden Stationen mit Bahnsteigen gefunden – nichts zu tun."),
 				runOn("{}", "/ebene auto"));
+		// The winner's new band still holds its platform that lies in its own footprint alone.
+		assertEquals("[Spieler] ✔ N1: y 38 bis 72", runOn("{\"stations\": " + List.of(ModelTest.entry(1, "TRAIN", 0, -99, 0, 20, 99, 10),
+				ModelTest.entry(2, "TRAIN", 15, -99, 0, 40, 99, 20)) + ", \"platforms\": " + List.of(ModelTest.entry(5, "TRAIN", 17, 70, 5, 17, 70, 5),
+				ModelTest.entry(6, "TRAIN", 2, 40, 5, 2, 40, 5)) + "}", "/ebene auto").get(0));
 	}
 
 	@Test
