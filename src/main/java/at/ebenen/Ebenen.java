@@ -61,9 +61,8 @@ public final class Ebenen implements ModInitializer {
 		CommandRegistrationCallback.EVENT.register((dispatcher, access, env) -> {
 
 			// The requires predicate on the root also hides every child node for senders that fail
-			// the level-2 check. The bare /ebene lists only stations at the player's position. The
-			// cast through Object only adapts the builder's generic type.
-			final LiteralArgumentBuilder<class_2168> root = (LiteralArgumentBuilder<class_2168>) (Object) class_2170.method_9247(
+			// the level-2 check. The bare /ebene lists only stations at the player's position.
+			final LiteralArgumentBuilder<class_2168> root = class_2170.method_9247(
 					"ebene").requires(s -> s.method_9259(2)).executes(c -> {
 						list(c.getSource(), false);
 						return 1;
