@@ -27,7 +27,6 @@ import java.util.UUID;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.class_124;
-import net.minecraft.class_1297;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
@@ -346,7 +345,7 @@ public final class Ebenen implements ModInitializer {
 			Mtr.load(w, after -> {
 				// Stations missing from the reloaded model are dropped. The sender's listing is
 				// not touched, so earlier numbers stay valid.
-				final List<Station> shown = new ArrayList<>(plan.keySet().stream().map(s -> after.byId(s.id)).filter(Objects::nonNull).toList());
+				final List<Station> shown = plan.keySet().stream().map(s -> after.byId(s.id)).filter(Objects::nonNull).toList();
 				orphans(src, after, shown);
 			});
 		});
@@ -357,11 +356,10 @@ public final class Ebenen implements ModInitializer {
 		final class_3218 w = world(src);
 		Mtr.load(w, model -> {
 			final List<Station> shown;
-			final class_1297 entity = src.method_9228();
 			// With alle, or for a non-player sender, every station is shown, sorted by lower-cased
 			// name with Locale.ROOT. Otherwise the result is the stations at the player's block x
 			// and z.
-			if (all || !(entity instanceof final class_3222 p)) {
+			if (all || !(src.method_9228() instanceof final class_3222 p)) {
 				shown = new ArrayList<>(model.stations);
 				shown.sort(Comparator.comparing(s -> s.name.toLowerCase(Locale.ROOT)));
 			} else {
@@ -458,8 +456,7 @@ public final class Ebenen implements ModInitializer {
 			// For example, a player standing at y 64 gives a band from 58 to 74.
 			if (yMin == null) {
 				// "hier": 6 below to 10 above the player's feet.
-				final class_1297 entity = src.method_9228();
-				if (!(entity instanceof final class_3222 p)) {
+				if (!(src.method_9228() instanceof final class_3222 p)) {
 					say(src, "„hier“ geht nur als Spieler.", class_124.field_1061);
 					return;
 				}
