@@ -143,7 +143,7 @@ public final class Ebenen implements ModInitializer {
 	}
 
 	/**
-	 * Falls back to the server's method_30002 world when the source carries none.
+	 * Falls back to the server's overworld (method_30002) when the source carries none.
 	 */
 	private static class_3218 world(class_2168 src) {
 		return src.method_9225() != null ? src.method_9225() : src.method_9211().method_30002();

@@ -166,7 +166,7 @@ public final class Model {
 		for (final Station s : stations) {
 			// Same rule as sameMode: a station is skipped only when both modes are non-empty and
 			// differ.
-			if ((!s.mode.isEmpty() && !p.mode.isEmpty() && !s.mode.equals(p.mode))) continue;
+			if (!s.mode.isEmpty() && !p.mode.isEmpty() && !s.mode.equals(p.mode)) continue;
 			if (s.contains(p.x, p.y, p.z)) return s;
 		}
 		return null;
@@ -216,7 +216,7 @@ public final class Model {
 		final Map<Station, List<Platform>> assigned = new LinkedHashMap<>();
 		final List<Platform> kept = new ArrayList<>();
 		for (final Platform p : platforms) {
-			List<Station> cands = new ArrayList<>();
+			final List<Station> cands = new ArrayList<>();
 			for (final Station s : stations) {
 				// Candidates are the mode-compatible stations whose footprint holds the platform
 				// point, at any height.
